@@ -98,6 +98,7 @@ public class Book extends MIDlet implements CommandListener {
             rs.deleteRecord(notesID[i]);
             rs.closeRecordStore();
             this.startListNotes();
+            this.listNotes();
             return true;
         } catch (Exception e) {
             return false;
