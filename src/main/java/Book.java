@@ -113,6 +113,7 @@ public class Book extends MIDlet implements CommandListener {
 
     public void startApp() {
         if (About.cjp() != 202) this.destroyApp(false);
+        if (this.lstStart.size() > 0) return; // resumed after pauseApp: the screens are built and shown already
         startListNotes();
         startMain();
         startMenu();

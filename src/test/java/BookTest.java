@@ -22,10 +22,15 @@ public class BookTest {
     }
 
     @Test
-    public void startShowsMainMenu() {
+    public void startShowsMainMenu() throws Exception {
         assertEquals("المنهج لمريد العمرة و الحج", book.lstStart.getTitle());
         assertEquals(5, book.lstStart.size());
         assertEquals("خروج", book.lstStart.getString(4));
+        // paused and resumed by the platform: startApp runs again
+        MIDletBridge.getMIDletAccess(book).pauseApp();
+        MIDletBridge.getMIDletAccess(book).startApp();
+        assertEquals(5, book.lstStart.size());
+        assertEquals(3, book.lstMenu.size());
     }
 
     @Test
