@@ -82,7 +82,7 @@ public class Book extends MIDlet implements CommandListener {
         byte[] record = new byte[3];
         record[0] = this.Selected;
         record[1] = this.SelectedSub;
-        record[2] = (new Integer(this.Next)).byteValue();
+        record[2] = (byte) this.Next;
         try {
             rs.addRecord(record, 0, record.length);
             rs.closeRecordStore();
@@ -275,11 +275,11 @@ public class Book extends MIDlet implements CommandListener {
                 Menu();
         } else if (d == this.lstMenu) {
             if (c == viewCommand) {
-                this.Selected = (new Integer(this.lstMenu.getSelectedIndex())).byteValue();
+                this.Selected = (byte) this.lstMenu.getSelectedIndex();
                 db.Init(this.Selected, 0);
                 if (db.length[this.Selected] == 1) {
                     this.Next = 0;
-                    this.End = (new Integer(db.Topic.length - 1)).byteValue();
+                    this.End = (byte) (db.Topic.length - 1);
                     viewForm(this.Next);
                 } else
                     startSubMain(this.Selected);
@@ -292,10 +292,10 @@ public class Book extends MIDlet implements CommandListener {
             else if (c == returnMainCommand)
                 Menu();
             if (c == viewCommand) {
-                this.SelectedSub = (new Integer(this.lstSubMenu.getSelectedIndex())).byteValue();
+                this.SelectedSub = (byte) this.lstSubMenu.getSelectedIndex();
                 db.Init(this.Selected, this.SelectedSub);
                 this.Next = 0;
-                this.End = (new Integer(db.Topic.length - 1)).byteValue();
+                this.End = (byte) (db.Topic.length - 1);
                 this.viewForm(this.Next);
             }
         } else if (d == this.lstSearch) {
@@ -309,7 +309,7 @@ public class Book extends MIDlet implements CommandListener {
                 this.SelectedSub = ser.Sub[i];
                 db.Init(ser.Main[i], ser.Sub[i]);
                 this.Next = ser.Topic[i];
-                this.End = (new Integer(db.Topic.length - 1)).byteValue();
+                this.End = (byte) (db.Topic.length - 1);
                 this.viewForm(this.Next);
             }
         } else if (d == this.lstNote) {
@@ -319,7 +319,7 @@ public class Book extends MIDlet implements CommandListener {
                 this.SelectedSub = Notes[i][1];
                 this.Next = Notes[i][2];
                 db.Init(Notes[i][0], Notes[i][1]);
-                this.End = (new Integer(db.Topic.length - 1)).byteValue();
+                this.End = (byte) (db.Topic.length - 1);
                 this.viewForm(this.Next);
             } else if (c == deleteCommand)
                 if (deleteNote(this.lstNote.getSelectedIndex()))
