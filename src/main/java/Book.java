@@ -231,7 +231,6 @@ public class Book extends MIDlet implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-        c.getLabel();
         if (d == this.lstStart) {
             if (c == selectCommand) {
                 switch (this.lstStart.getSelectedIndex()) {
