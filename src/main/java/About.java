@@ -1,15 +1,13 @@
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.Ticker;
 
 public class About extends Form {
     Ticker TK = new Ticker("المنهج لمريد العمرة و الحج     لفضيلة الشيخ محمد بن صالح العثيمين لا تنسونا من صالح دعائكم     ****سامي ناصر****     ");
-    Form F = this;
 
     public About() {
         super("هذا البرنامج");
-        F.setTicker(TK);
-        F.append(
+        setTicker(TK);
+        append(
                 "المنهج لمريد العمرة و الحج\n" +
                         "لفضيلة الشيخ محمد بن صالح العثيمين \n" +
                         "************\n" +
